@@ -1,0 +1,151 @@
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JApplet;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+
+public class Adopter {
+		
+	private boolean apple;
+	JApplet a;
+	BufferedImage bi;
+	Table t;
+	IoControl ioc;
+	FileCheck fic;
+	ImageLoader iml;
+	File f;
+	Icon ic;
+	Random r;
+	String[] ssf;
+	
+	public Adopter(Object o){
+		
+		// Anything that is not a JApplet runs as a desktop application.
+		apple = (o instanceof JApplet) ? true      : false;
+		iml = new ImageLoader();
+		
+		if(apple){
+			a = (JApplet) o;
+			ic = setIcon("iwe.gif");
+			// Table goes last in both branches: its constructor calls getImage and setIcon, which
+			// read a, f, ssf and r.
+			t = new Table(this);
+		}
+		
+		if(!apple){
+			r = new Random();
+			ioc = new IoControl();
+			
+			f = new File("dirname.nice");
+			String s = ioc.textWrite(f);
+			if(s != null){
+			 f = new File(s);
+			fic = new FileCheck();
+			ssf = fic.dCheck(f);
+			}else{ f = null; }
+			t = new Table(this);
+			t.setDefaultCloseOperation(t.EXIT_ON_CLOSE);		
+		}
+	}
+	
+	BufferedImage getImage(){
+		String ims = "s7.jpg";
+		if(apple){
+			try {
+												
+				URL url = new URL(a.getCodeBase(),ims);
+				bi = ImageIO.read(url);
+				
+				
+			} catch (Exception e) {
+				
+				e.printStackTrace();
+				bi = null;
+			}
+		}else if(f != null){
+			try {
+				
+				int j = 0;
+				// Picks random files until one is at least 700 by 500; gives up with null after
+				// twice the file count.
+				do{
+					j++;
+					if(j > ssf.length*2) return null;
+					int i = r.nextInt(ssf.length);
+					String s = ssf[i];
+					bi = ImageIO.read(new File(f,s));
+				}while(bi.getWidth() < 700 || bi.getHeight() < 500);
+			
+			} catch (Exception e) {
+				System.out.println("getImageでエラー");
+				e.printStackTrace();
+				bi = null;
+			}
+			}else{
+			
+				try {
+					URL url = iml.getUrl(ims);
+					bi = ImageIO.read(url);
+				} catch (Exception e) {
+					JOptionPane.showConfirmDialog(t, "ファイル画像入力エラー");
+					e.printStackTrace();
+					bi = null;
+				}
+			}
+		return bi;
+	}
+	
+	Icon setIcon(String ims){	
+		Image im = null;
+		if(apple){
+			// Applet icons come from the document base, the picture from the code base.
+			im = a.getImage(a.getDocumentBase(),ims);
+		}else{
+			try{
+				URL url = iml.getUrl(ims);
+				im = ImageIO.read(url);
+			}catch(Exception e){
+				JOptionPane.showConfirmDialog(t, "エラー");
+				e.printStackTrace();
+				im = null;
+			}
+		}
+		
+		return new ImageIcon(im);
+	}
+	
+	File setHolder(){
+		if(apple){
+			JOptionPane.showMessageDialog(t, "アプレットなのでファイルから入力出来ません。", "注意！",
+					JOptionPane.YES_OPTION, ic);
+		}else{
+		// f is repointed at dirname.nice here and stays so when no folder is accepted.
+		f = new File("dirname.nice");
+		JFileChooser fc = new JFileChooser();
+		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		fc.showOpenDialog(t);
+		File holder = fc.getSelectedFile();
+		// nothing chosen (dialog cancelled)
+		if(holder == null) return null;
+		
+		FileCheck fic = new FileCheck();
+		ssf = fic.dCheck(holder);
+		
+		// Needs more than one name, so dCheck's one-element message result is rejected too.
+		if(ssf.length > 1){
+			ioc.textWrite(holder.getAbsolutePath(), f);
+			f = holder;
+			return holder;
+		}
+		}
+		return null;
+	}
+
+}
