@@ -1,0 +1,12 @@
+import javax.swing.JApplet;
+
+public class Puzzle extends JApplet{
+
+	public void init(){
+		new Adopter(this);
+	}
+
+	public static void main(String[] args){
+		new Adopter(args);
+	}
+}
