@@ -93,6 +93,9 @@ class Table extends JFrame implements ActionListener{
 		b2 = new Boad(color1,this,picture,100,100);
 		// The spare board's single cell starts as the empty spot pieces move into.
 		ncell = b2.cells[0][0];
+		// Shuffled before the labels are made, so they show the pieces home by chance.
+		setPosition();
+		setPiece();
 		
 		Dimension ld = new Dimension(b2.getWidth(),b2.getHeight());
 		l1 = new JLabel("今は"+(point)+"ポイント");
@@ -121,9 +124,6 @@ class Table extends JFrame implements ActionListener{
 		co.add(b1, "Center");
 		co.add(epanel, "East");
 		co.add(bpanel, "South");
-		
-		setPosition();
-		setPiece();
 			
 		setVisible(true);
 		setExtendedState(JFrame.MAXIMIZED_BOTH);
@@ -324,6 +324,8 @@ class Table extends JFrame implements ActionListener{
 			setPosition();
 			setPiece();
 			lic.setIcon(ic2);
+			l1.setText("今は"+(point)+"ポイント");
+			l2.setText("あと"+(c*r - point)+"ポイント");
 
 		}
 	}
