@@ -132,10 +132,9 @@ class Table extends JFrame implements ActionListener{
 	
 	void setPicture(){	
 		
-		// Offset runs from 1 to size minus cut, e.g. 1..324 for a 1024-wide image, so the source
-		// needs one spare pixel each way.
-		int px = (int) (Math.random() * (picture.getWidth()-pwidth)) + 1;
-		int py = (int) (Math.random() * (picture.getHeight()-pheight)) + 1;
+		// Offset runs from 0 to size minus cut, e.g. 0..324 for a 1024-wide image.
+		int px = (int) (Math.random() * (picture.getWidth()-pwidth+1));
+		int py = (int) (Math.random() * (picture.getHeight()-pheight+1));
 		picture = picture.getSubimage(px, py, pwidth, pheight);
 		
 		
