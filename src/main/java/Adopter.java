@@ -126,22 +126,21 @@ public class Adopter {
 			JOptionPane.showMessageDialog(t, "アプレットなのでファイルから入力出来ません。", "注意！",
 					JOptionPane.YES_OPTION, ic);
 		}else{
-		// f is repointed at dirname.nice here and stays so when no folder is accepted.
-		f = new File("dirname.nice");
+		// f and ssf change only when the folder is accepted.
 		JFileChooser fc = new JFileChooser();
 		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-		fc.showOpenDialog(t);
-		File holder = fc.getSelectedFile();
+		File holder = (fc.showOpenDialog(t) == JFileChooser.APPROVE_OPTION) ? fc.getSelectedFile() : null;
 		// nothing chosen (dialog cancelled)
 		if(holder == null) return null;
 		
 		FileCheck fic = new FileCheck();
-		ssf = fic.dCheck(holder);
+		String[] ss = fic.dCheck(holder);
 		
 		// Needs more than one name, so dCheck's one-element message result is rejected too.
-		if(ssf.length > 1){
-			ioc.textWrite(holder.getAbsolutePath(), f);
+		if(ss.length > 1){
+			ioc.textWrite(holder.getAbsolutePath(), new File("dirname.nice"));
 			f = holder;
+			ssf = ss;
 			return holder;
 		}
 		}
