@@ -1,6 +1,7 @@
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.util.Random;
 
@@ -73,22 +74,23 @@ public class Adopter {
 			try {
 				
 				int j = 0;
-				// Picks random files until one is at least 700 by 500; gives up with null after
-				// twice the file count.
+				// Picks random files until one is at least 700 by 500; after twice the file count
+				// the bundled picture is used.
 				do{
 					j++;
-					if(j > ssf.length*2) return null;
+					if(j > ssf.length*2){ bi = null; break; }
 					int i = r.nextInt(ssf.length);
 					String s = ssf[i];
-					bi = ImageIO.read(new File(f,s));
-				}while(bi.getWidth() < 700 || bi.getHeight() < 500);
+					try{ bi = ImageIO.read(new File(f,s)); }catch(IOException e){ bi = null; }
+				}while(bi == null || bi.getWidth() < 700 || bi.getHeight() < 500);
 			
 			} catch (Exception e) {
 				System.out.println("getImageでエラー");
 				e.printStackTrace();
 				bi = null;
 			}
-			}else{
+			}
+			if(!apple && (f == null || bi == null)){
 			
 				try {
 					URL url = iml.getUrl(ims);
@@ -124,7 +126,7 @@ public class Adopter {
 	File setHolder(){
 		if(apple){
 			JOptionPane.showMessageDialog(t, "アプレットなのでファイルから入力出来ません。", "注意！",
-					JOptionPane.YES_OPTION, ic);
+					JOptionPane.WARNING_MESSAGE, ic);
 		}else{
 		// f and ssf change only when the folder is accepted.
 		JFileChooser fc = new JFileChooser();

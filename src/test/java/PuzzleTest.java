@@ -140,6 +140,10 @@ public class PuzzleTest{
 		Table t = start();
 		assertEquals('g', hue(t.pipi[0][0]));
 		assertEquals('r', hue(t.pipi[6][4]));
+		t.dispose();
+		// a saved folder that no longer holds a picture: the bundled one
+		Files.write(nice.toPath(), tmp.newFolder().getAbsolutePath().getBytes());
+		assertEquals('b', hue(start().pipi[0][0]));
 	}
 
 	@Test public void pressMovesPieceAndScores(){
