@@ -29,7 +29,7 @@ public class Adopter {
 	public Adopter(Object o){
 		
 		// Anything that is not a JApplet runs as a desktop application.
-		apple = (o instanceof JApplet) ? true      : false;
+		apple = o instanceof JApplet;
 		iml = new ImageLoader();
 		
 		if(apple){

@@ -197,8 +197,8 @@ class Table extends JFrame implements ActionListener{
 			for(int j = 0; j < pipi[i].length;j++){
 				
 				// Slot to cell: slot 23 lands in column 2, row 3.
-				int x = (int)cr[k] % c;
-				int y = (int)cr[k] / c;
+				int x = cr[k] % c;
+				int y = cr[k] / c;
 	
 				pipi[i][j] = new Piece(picture, 100, i, j);
 				b1.cells[x][y].setPiece(pipi[i][j]);
@@ -220,8 +220,8 @@ class Table extends JFrame implements ActionListener{
 		
 		
 		// Pixel to cell, e.g. a click at (250,430) hits cell (2,4).
-		int mx = (int)(e.getX())/100; 
-		int my = (int)(e.getY())/100;
+		int mx = e.getX()/100; 
+		int my = e.getY()/100;
 		int temp = point;
 		
 		
