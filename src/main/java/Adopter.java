@@ -45,7 +45,7 @@ public class Adopter {
 			ioc = new IoControl();
 			
 			f = new File("dirname.nice");
-			String s = ioc.textWrite(f);
+			String s = ioc.textRead(f);
 			if(s != null){
 			 f = new File(s);
 			fic = new FileCheck();

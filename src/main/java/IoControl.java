@@ -7,7 +7,7 @@ import java.io.IOException;
 class IoControl{
 
 	// Gives back the first line of f, or null when f is missing or empty.
-	String textWrite(File f){
+	String textRead(File f){
 		try(BufferedReader br = new BufferedReader(new FileReader(f))){
 			return br.readLine();
 		}catch(IOException e){
