@@ -14,7 +14,7 @@ import javax.swing.JOptionPane;
 
 public class Adopter {
 		
-	private boolean apple;
+	private boolean applet;
 	JApplet a;
 	BufferedImage bi;
 	Table t;
@@ -29,10 +29,10 @@ public class Adopter {
 	public Adopter(Object o){
 		
 		// Anything that is not a JApplet runs as a desktop application.
-		apple = o instanceof JApplet;
+		applet = o instanceof JApplet;
 		iml = new ImageLoader();
 		
-		if(apple){
+		if(applet){
 			a = (JApplet) o;
 			ic = setIcon("iwe.gif");
 			// Table goes last in both branches: its constructor calls getImage and setIcon, which
@@ -40,7 +40,7 @@ public class Adopter {
 			t = new Table(this);
 		}
 		
-		if(!apple){
+		if(!applet){
 			r = new Random();
 			ioc = new IoControl();
 			
@@ -58,7 +58,7 @@ public class Adopter {
 	
 	BufferedImage getImage(){
 		String ims = "s7.jpg";
-		if(apple){
+		if(applet){
 			try {
 												
 				URL url = new URL(a.getCodeBase(),ims);
@@ -90,7 +90,7 @@ public class Adopter {
 				bi = null;
 			}
 			}
-			if(!apple && (f == null || bi == null)){
+			if(!applet && (f == null || bi == null)){
 			
 				try {
 					URL url = iml.getUrl(ims);
@@ -106,7 +106,7 @@ public class Adopter {
 	
 	Icon setIcon(String ims){	
 		Image im = null;
-		if(apple){
+		if(applet){
 			// Applet icons come from the document base, the picture from the code base.
 			im = a.getImage(a.getDocumentBase(),ims);
 		}else{
@@ -124,7 +124,7 @@ public class Adopter {
 	}
 	
 	File setHolder(){
-		if(apple){
+		if(applet){
 			JOptionPane.showMessageDialog(t, "アプレットなのでファイルから入力出来ません。", "注意！",
 					JOptionPane.WARNING_MESSAGE, ic);
 		}else{
